@@ -149,8 +149,7 @@ public class YouZanX5Helper {
             sInstance.mWebView.subscribe(new AbsStateEvent() {
                 @Override
                 public void call(Context context) {
-                    // This handler sends "webReady", but no setter for this context exists in this
-                    // class, so it stays null and nothing is delivered.
+                    // This handler sends "webReady" to the context that the script registered.
                     successPublic(sInstance.addAbsStateEventEventContext, "data", "webReady");
                 }
             });
@@ -179,6 +178,18 @@ public class YouZanX5Helper {
 
     public static void setAddAbsAddUpEventContext(UZModuleContext moduleContext) {
         sInstance.addAbsAddUpEventContext = moduleContext;
+    }
+
+    public static void setAddAbsBuyNowEventContext(UZModuleContext moduleContext) {
+        sInstance.addAbsBuyNowEventContext = moduleContext;
+    }
+
+    public static void setAddAbsPaymentFinishedEventContext(UZModuleContext moduleContext) {
+        sInstance.addAbsPaymentFinishedEventContext = moduleContext;
+    }
+
+    public static void setAddAbsStateEventEventContext(UZModuleContext moduleContext) {
+        sInstance.addAbsStateEventEventContext = moduleContext;
     }
 
     /**

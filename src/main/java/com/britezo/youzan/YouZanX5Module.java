@@ -120,6 +120,26 @@ public class YouZanX5Module extends UZModule {
         YouZanX5Helper.setAddAbsAuthEventContext(moduleContext);
     }
 
+    public void jsmethod_addAbsAddToCartEvent(UZModuleContext moduleContext) {
+        YouZanX5Helper.setAddAbsAddToCartEventContext(moduleContext);
+    }
+
+    public void jsmethod_addAbsAddUpEvent(UZModuleContext moduleContext) {
+        YouZanX5Helper.setAddAbsAddUpEventContext(moduleContext);
+    }
+
+    public void jsmethod_addAbsBuyNowEvent(UZModuleContext moduleContext) {
+        YouZanX5Helper.setAddAbsBuyNowEventContext(moduleContext);
+    }
+
+    public void jsmethod_addAbsPaymentFinishedEvent(UZModuleContext moduleContext) {
+        YouZanX5Helper.setAddAbsPaymentFinishedEventContext(moduleContext);
+    }
+
+    public void jsmethod_addAbsStateEvent(UZModuleContext moduleContext) {
+        YouZanX5Helper.setAddAbsStateEventEventContext(moduleContext);
+    }
+
     public void jsmethod_syncToken(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
             errorPulbic(moduleContext, -1, "YouZanView is no open");

@@ -23,7 +23,7 @@ public class UZModule {
         mWebView.getWindow().addView(child, params);
     }
 
-    public void insertViewToCurWindow(View child, RelativeLayout.LayoutParams params, String fixedOn, boolean fixed, boolean scrollWithPage) {
+    public void insertViewToCurWindow(View child, RelativeLayout.LayoutParams params, String fixedOn, boolean fixed, boolean extra) {
         insertViewToCurWindow(child, params, fixedOn, fixed);
     }
 

@@ -92,9 +92,8 @@ public class YouZanX5Module extends UZModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (CODE_REQUEST_YOUZAN == requestCode) {
-            // Assumes the browser still exists. If it was closed while the chooser was open, this
-            // call would dereference null.
+        // The browser may have been closed while the chooser was open.
+        if (CODE_REQUEST_YOUZAN == requestCode && YouZanX5Helper.getX5WebView() != null) {
             YouZanX5Helper.getX5WebView().receiveFile(requestCode, data);
         }
     }

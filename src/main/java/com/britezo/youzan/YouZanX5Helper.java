@@ -45,7 +45,7 @@ public class YouZanX5Helper {
     private UZModuleContext addAbsAddUpEventContext;
     private UZModuleContext addAbsBuyNowEventContext;
     private UZModuleContext addAbsPaymentFinishedEventContext;
-    private UZModuleContext addAbsStateEventEventContext;
+    private UZModuleContext addAbsStateEventContext;
 
     private YouZanX5Helper() {
     }
@@ -150,7 +150,7 @@ public class YouZanX5Helper {
                 @Override
                 public void call(Context context) {
                     // This handler sends "webReady" to the context that the script registered.
-                    successPublic(sInstance.addAbsStateEventEventContext, "data", "webReady");
+                    successPublic(sInstance.addAbsStateEventContext, "data", "webReady");
                 }
             });
 
@@ -188,8 +188,8 @@ public class YouZanX5Helper {
         sInstance.addAbsPaymentFinishedEventContext = moduleContext;
     }
 
-    public static void setAddAbsStateEventEventContext(UZModuleContext moduleContext) {
-        sInstance.addAbsStateEventEventContext = moduleContext;
+    public static void setAddAbsStateEventContext(UZModuleContext moduleContext) {
+        sInstance.addAbsStateEventContext = moduleContext;
     }
 
     /**

@@ -136,7 +136,7 @@ public class YouZanX5Module extends UZModule {
     }
 
     public void jsmethod_addAbsStateEvent(UZModuleContext moduleContext) {
-        YouZanX5Helper.setAddAbsStateEventEventContext(moduleContext);
+        YouZanX5Helper.setAddAbsStateEventContext(moduleContext);
     }
 
     public void jsmethod_syncToken(UZModuleContext moduleContext) {

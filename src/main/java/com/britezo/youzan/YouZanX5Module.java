@@ -36,7 +36,7 @@ public class YouZanX5Module extends UZModule {
     public void jsmethod_openYouZan(final UZModuleContext moduleContext) {
         String url = moduleContext.optString("url");
         if (TextUtils.isEmpty(url)) {
-            errorPulbic(moduleContext, -1, "url is null");
+            errorPublic(moduleContext, -1, "url is null");
             return;
         }
         int mX = 0;
@@ -100,12 +100,12 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_loadUrl(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         String url = moduleContext.optString("url");
         if (TextUtils.isEmpty(url)) {
-            errorPulbic(moduleContext, -1, "url is null");
+            errorPublic(moduleContext, -1, "url is null");
             return;
         }
         YouZanX5Helper.getX5WebView().loadUrl(url);
@@ -141,7 +141,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_syncToken(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         String accessToken = moduleContext.optString("accessToken");
@@ -150,7 +150,7 @@ public class YouZanX5Module extends UZModule {
 
         // All three values are required. An empty string counts as missing.
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(cookieKey) || TextUtils.isEmpty(cookieValue)) {
-            errorPulbic(moduleContext, -1, "accessToken、cookieValue or cookieValue is null");
+            errorPublic(moduleContext, -1, "accessToken、cookieValue or cookieValue is null");
             return;
         }
         YouzanToken token = new YouzanToken();
@@ -166,7 +166,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_syncNot(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         boolean syncNot = YouZanX5Helper.getX5WebView().syncNot();
@@ -188,7 +188,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_sharePage(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         // The context must be stored before sharePage runs, because the reply comes only through
@@ -199,7 +199,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_pageCanGoBack(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         boolean pageCanGoBack = YouZanX5Helper.getX5WebView().pageCanGoBack();
@@ -219,7 +219,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_pageGoBack(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         boolean pageGoBack = YouZanX5Helper.getX5WebView().pageGoBack();
@@ -237,7 +237,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_pageReload(UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         YouZanX5Helper.getX5WebView().reload();
@@ -246,7 +246,7 @@ public class YouZanX5Module extends UZModule {
 
     public void jsmethod_closeYouZan(final UZModuleContext moduleContext) {
         if (YouZanX5Helper.getX5WebView() == null) {
-            errorPulbic(moduleContext, -1, "YouZanView is no open");
+            errorPublic(moduleContext, -1, "YouZanView is no open");
             return;
         }
         removeViewFromCurWindow(YouZanX5Helper.getX5WebView());
@@ -330,7 +330,7 @@ public class YouZanX5Module extends UZModule {
             moduleContext.success(ret, false);
     }
 
-    public void errorPulbic(UZModuleContext moduleContext, String message) {
+    public void errorPublic(UZModuleContext moduleContext, String message) {
         JSONObject ret = new JSONObject();
         JSONObject err = new JSONObject();
         try {
@@ -345,7 +345,7 @@ public class YouZanX5Module extends UZModule {
             moduleContext.error(ret, err, true);
     }
 
-    public void errorPulbic(UZModuleContext moduleContext, int errcode, String message) {
+    public void errorPublic(UZModuleContext moduleContext, int errcode, String message) {
         JSONObject ret = new JSONObject();
         JSONObject err = new JSONObject();
         try {

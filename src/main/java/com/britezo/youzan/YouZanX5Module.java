@@ -182,8 +182,7 @@ public class YouZanX5Module extends UZModule {
             return new ModuleResult(false);
         }
         boolean syncNot = YouZanX5Helper.getX5WebView().syncNot();
-        ModuleResult result = new ModuleResult(syncNot);
-        return result;
+        return new ModuleResult(syncNot);
     }
 
     public void jsmethod_sharePage(UZModuleContext moduleContext) {
@@ -213,8 +212,7 @@ public class YouZanX5Module extends UZModule {
             return new ModuleResult(false);
         }
         boolean pageCanGoBack = YouZanX5Helper.getX5WebView().pageCanGoBack();
-        ModuleResult result = new ModuleResult(pageCanGoBack);
-        return result;
+        return new ModuleResult(pageCanGoBack);
     }
 
     public void jsmethod_pageGoBack(UZModuleContext moduleContext) {
@@ -231,8 +229,7 @@ public class YouZanX5Module extends UZModule {
             return new ModuleResult(false);
         }
         boolean pageGoBack = YouZanX5Helper.getX5WebView().pageGoBack();
-        ModuleResult result = new ModuleResult(pageGoBack);
-        return result;
+        return new ModuleResult(pageGoBack);
     }
 
     public void jsmethod_pageReload(UZModuleContext moduleContext) {

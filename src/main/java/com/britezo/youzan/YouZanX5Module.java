@@ -39,22 +39,22 @@ public class YouZanX5Module extends UZModule {
             errorPublic(moduleContext, -1, "url is null");
             return;
         }
-        int mX = 0;
-        int mY = 0;
+        int x = 0;
+        int y = 0;
         // WRAP_CONTENT is the size used when "rect" or its "w"/"h" keys are absent.
-        int mH = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int mW = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int h = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int w = ViewGroup.LayoutParams.WRAP_CONTENT;
         JSONObject rectObj = moduleContext.optJSONObject("rect");
         if (rectObj != null) {
-            mX = rectObj.optInt("x", 0);
-            mY = rectObj.optInt("y", 0);
-            mW = rectObj.optInt("w", ViewGroup.LayoutParams.WRAP_CONTENT);
-            mH = rectObj.optInt("h", ViewGroup.LayoutParams.WRAP_CONTENT);
+            x = rectObj.optInt("x", 0);
+            y = rectObj.optInt("y", 0);
+            w = rectObj.optInt("w", ViewGroup.LayoutParams.WRAP_CONTENT);
+            h = rectObj.optInt("h", ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        String mFixedOn = moduleContext.optString("fixedOn");
+        String fixedOn = moduleContext.optString("fixedOn");
         // "fixed" defaults to true. When false, the extra argument passed to insertViewToCurWindow
         // changes how the view is placed.
-        boolean mFixed = moduleContext.optBoolean("fixed", true);
+        boolean fixed = moduleContext.optBoolean("fixed", true);
 
         // Opening a second time first removes and destroys the old browser, logging the user out.
         // It then builds a fresh one, so old event subscriptions do not carry over.
@@ -63,20 +63,20 @@ public class YouZanX5Module extends UZModule {
             YouZanX5Helper.destroy();
         }
 
-        YouzanBrowser mWebView = YouZanX5Helper.initYouzanBrowser();
+        YouzanBrowser webView = YouZanX5Helper.initYouzanBrowser();
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                mW, mH);
-        params.leftMargin = mX;
-        params.topMargin = mY;
-        if (mFixed)
-            insertViewToCurWindow(mWebView, params, mFixedOn, mFixed);
+                w, h);
+        params.leftMargin = x;
+        params.topMargin = y;
+        if (fixed)
+            insertViewToCurWindow(webView, params, fixedOn, fixed);
         else
-            insertViewToCurWindow(mWebView, params, mFixedOn, mFixed, true);
+            insertViewToCurWindow(webView, params, fixedOn, fixed, true);
         // The page load starts before the chooser subscription below is added.
-        mWebView.loadUrl(url);
+        webView.loadUrl(url);
 
-        mWebView.subscribe(new AbsChooserEvent() {
+        webView.subscribe(new AbsChooserEvent() {
             @Override
             public void call(Context context, Intent intent, int requestCode) throws ActivityNotFoundException {
                 // The request code comes from the SDK and replaces the stored one, so only the
